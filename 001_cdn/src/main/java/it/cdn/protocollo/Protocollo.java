@@ -246,6 +246,7 @@ public class Protocollo
 		    digest_str = encoder.encode(digest);
 		    encoded_xml = encoder.encode(xml.getBytes());
 		    WSProtocollazioneServiceLocator serviceFac = new WSProtocollazioneServiceLocator();
+		    serviceFac.setWSProtocollazioneEndpointAddress(server + "WSProtocollazione");
 		    WSProtocollazione pr = serviceFac.getWSProtocollazione();
 		    res = pr.protocolla(codEnte, username, password, ip, encoded_xml, digest_str);
 		    res = new String(encoder.decode(res));
@@ -315,6 +316,7 @@ public class Protocollo
          
         	
         	  WSModificaProtocollazioneAllegatiServiceLocator serviceFac = new WSModificaProtocollazioneAllegatiServiceLocator();
+        	  serviceFac.setWSModificaProtocollazioneAllegatiEndpointAddress(server + "WSModificaProtocollazioneAllegati");
         	  WSModificaProtocollazioneAllegati pr = serviceFac.getWSModificaProtocollazioneAllegati();
     
         	  

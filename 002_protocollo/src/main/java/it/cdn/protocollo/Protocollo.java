@@ -42,14 +42,14 @@ public class Protocollo {
     protected String IdUOAss="";
 
     /**
-     * Loads the connection and registry values from protocollo.json. On a missing or unparsable
+     * Loads the connection and registry values from assets/protocollo.json in the working
+     * directory. On a missing or unparsable
      * file the stack trace is printed and every field keeps its "" default. A missing key sets its
      * field to null, and a non-string value throws ClassCastException out of the constructor.
      */
     public Protocollo() {
     	JSONParser jsonParser = new JSONParser();
-    	Paths.get("");
-		String file_location = "C://Users/utente/Dev/progetto/dev/protocollo-logic/assets";
+		String file_location = Paths.get("assets").toAbsolutePath().toString();
 		String configFile_name = "protocollo.json";
 		String fullPath = file_location + "/" + configFile_name;
 		try (FileReader reader = new FileReader(fullPath)) {
@@ -255,6 +255,7 @@ public class Protocollo {
 			encoded_xml = encoder.encode(xml.getBytes());
 			
 			WSProtocollazioneServiceLocator serviceFac=new WSProtocollazioneServiceLocator();
+			serviceFac.setWSProtocollazioneEndpointAddress(server + "WSProtocollazione");
 			WSProtocollazione pr = serviceFac.getWSProtocollazione();
 			res =pr.protocolla(codEnte,username, password, ip,encoded_xml, digest_str);
 			res = new String(encoder.decode(res));
@@ -324,6 +325,7 @@ public class Protocollo {
 			encoded_xml = encoder.encode(xml.getBytes());
 			
 			WSModificaProtocollazioneAllegatiServiceLocator serviceFac=new WSModificaProtocollazioneAllegatiServiceLocator();
+			serviceFac.setWSModificaProtocollazioneAllegatiEndpointAddress(server + "WSModificaProtocollazioneAllegati");
 			WSModificaProtocollazioneAllegati pr = serviceFac.getWSModificaProtocollazioneAllegati();
 			
 			// pFile is the only attachment, at index 0, which lines up with NroAttachmentAssociato
