@@ -29,6 +29,7 @@ public class ProtocolloTest
 {
   private static JSONObject config;
   private SimpleAxisServer registry;
+  private String printed = "";
 
   @BeforeClass
   @SuppressWarnings("unchecked")
@@ -42,7 +43,6 @@ public class ProtocolloTest
     new File("assets").mkdirs();
     Files.write(Paths.get("assets", "protocollo.json"), config.toJSONString().getBytes());
   }
-  private String printed = "";
 
   private void startRegistry(String password) throws Exception
   {

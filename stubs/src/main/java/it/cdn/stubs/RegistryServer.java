@@ -99,7 +99,7 @@ public class RegistryServer {
         }
         List<String> recipients = describe(doc, "EsibDest");
         recipients.addAll(describe(doc, "CopieArrIn"));
-        System.out.println(pg + " oggetto: " + first(doc, "TxtOggIn") + "; mittente: " + sender + "; destinatari: " + recipients);
+        System.out.println(pg + " oggetto: " + first(doc.getDocumentElement(), "TxtOggIn") + "; mittente: " + sender + "; destinatari: " + recipients);
         return answer(0, "Registrazione effettuata " + pg);
     }
 
@@ -121,7 +121,7 @@ public class RegistryServer {
             if (!parts.hasNext()) {
                 return answer(3, "Nessun file allegato per " + pg);
             }
-            String file = first(doc, "NomeFile") + " (" + ((AttachmentPart) parts.next()).getSize() + " byte)";
+            String file = first(doc.getDocumentElement(), "NomeFile") + " (" + ((AttachmentPart) parts.next()).getSize() + " byte)";
             files.add(file);
             System.out.println(pg + " documento primario: " + file);
             return answer(0, "File " + file + " allegato a " + pg);
@@ -154,8 +154,8 @@ public class RegistryServer {
         return names;
     }
 
-    private static String first(Object parent, String tag) {
-        NodeList nodes = parent instanceof Document ? ((Document) parent).getElementsByTagName(tag) : ((Element) parent).getElementsByTagName(tag);
+    private static String first(Element parent, String tag) {
+        NodeList nodes = parent.getElementsByTagName(tag);
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
     }
 
