@@ -209,7 +209,7 @@ public class Protocollo
 							"<SttpLogicoIn/>"+				//Sottotipologia logica
 							"<TxtOggIn>"+escapeXml(pOggetto)+"</TxtOggIn>"+			//Oggeto
 							"<NoteIn>"+escapeXml(pNota)+"</NoteIn>"+					//note
-							"<RifProvIn>"+escapeXml(pNota)+"</RifProvIn>"+		 				//(vuoto, cd ufficio scrivente o Mittente) Riferimento protocollo provvisorio. 
+							"<RifProvIn/>"+		 				//(vuoto, cd ufficio scrivente o Mittente) Riferimento protocollo provvisorio. 
 							"<ProtProvIn/>"+					//(vuoto o id protocollo provvisodio) Protocollo provvisorio
 							"<DtProvIn/>"+						//(vuoto o data) Data protocollo provvisorio
 							"<IdIndice>"+indice+"</IdIndice>"+				//Indice di classificazione
@@ -241,15 +241,15 @@ public class Protocollo
 	    	// il digest e' calcolato sull'xml seguito dalla password
 	    	String theTextToDigest = xml + password;
 		    MessageDigest md = MessageDigest.getInstance("SHA");
-		    md.update(theTextToDigest.getBytes());
+		    md.update(theTextToDigest.getBytes("UTF-8"));
 		    byte[] digest = md.digest();
 		    digest_str = encoder.encode(digest);
-		    encoded_xml = encoder.encode(xml.getBytes());
+		    encoded_xml = encoder.encode(xml.getBytes("UTF-8"));
 		    WSProtocollazioneServiceLocator serviceFac = new WSProtocollazioneServiceLocator();
 		    serviceFac.setWSProtocollazioneEndpointAddress(server + "WSProtocollazione");
 		    WSProtocollazione pr = serviceFac.getWSProtocollazione();
 		    res = pr.protocolla(codEnte, username, password, ip, encoded_xml, digest_str);
-		    res = new String(encoder.decode(res));
+		    res = new String(encoder.decode(res), "UTF-8");
 		    result = parseResult(res, poResult);
 		    
 	    } 
@@ -309,10 +309,10 @@ public class Protocollo
 	    	// il digest e' calcolato sull'xml seguito dalla password
 	    	String theTextToDigest = xml + password;
 		    MessageDigest md = MessageDigest.getInstance("SHA");
-		    md.update(theTextToDigest.getBytes());
+		    md.update(theTextToDigest.getBytes("UTF-8"));
 		    byte[] digest = md.digest();
 		    digest_str = encoder.encode(digest);
-		    encoded_xml = encoder.encode(xml.getBytes());
+		    encoded_xml = encoder.encode(xml.getBytes("UTF-8"));
          
         	
         	  WSModificaProtocollazioneAllegatiServiceLocator serviceFac = new WSModificaProtocollazioneAllegatiServiceLocator();
@@ -328,7 +328,7 @@ public class Protocollo
         	  }
         	  
 		  res = pr.service(codEnte,username,password,ip,encoded_xml,digest_str,attachments);
-		  res = new String(encoder.decode(res));
+		  res = new String(encoder.decode(res), "UTF-8");
 		  result = parseResult(res, poResult);
 	    } 
 	    catch(Exception ex) 
@@ -406,14 +406,15 @@ public class Protocollo
 					          if(result==0)
 					          {
 					          	ind=poResult[0].lastIndexOf("PG/");
-					          	poResult[1]=poResult[0].substring(ind);
+					          	if(ind>=0)
+					          		poResult[1]=poResult[0].substring(ind);
 					          }
 					       }
 	    }
 		}
 		catch(Exception ex)
 		{
-			
+			poResult[0]=ex.getMessage();
 		}
 
 	

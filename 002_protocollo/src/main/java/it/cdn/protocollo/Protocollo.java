@@ -217,7 +217,7 @@ public class Protocollo {
 				        "<SttpLogicoIn/>"+         
 				        "<TxtOggIn>"+escapeXml(pOggetto)+"</TxtOggIn>"+               
 				        "<NoteIn>"+escapeXml(pNota)+"</NoteIn>"+                  
-				        "<RifProvIn>"+escapeXml(pNota)+"</RifProvIn>"+               
+				        "<RifProvIn/>"+               
 				        "<ProtProvIn/>"+             
 				        "<DtProvIn/>"+                 
 				        "<IdIndice>"+indice+"</IdIndice>"+                 
@@ -249,16 +249,16 @@ public class Protocollo {
 			String theTextToDigest = xml + password;
 			// The standard JDK providers resolve "SHA" to SHA-1.
 			MessageDigest md = MessageDigest.getInstance("SHA");
-			md.update(theTextToDigest.getBytes());			
+			md.update(theTextToDigest.getBytes("UTF-8"));			
 			byte[] digest = md.digest();
 			digest_str = encoder.encode(digest);
-			encoded_xml = encoder.encode(xml.getBytes());
+			encoded_xml = encoder.encode(xml.getBytes("UTF-8"));
 			
 			WSProtocollazioneServiceLocator serviceFac=new WSProtocollazioneServiceLocator();
 			serviceFac.setWSProtocollazioneEndpointAddress(server + "WSProtocollazione");
 			WSProtocollazione pr = serviceFac.getWSProtocollazione();
 			res =pr.protocolla(codEnte,username, password, ip,encoded_xml, digest_str);
-			res = new String(encoder.decode(res));
+			res = new String(encoder.decode(res), "UTF-8");
 			result = parseResult(res, poResult);
 		}catch(Exception ex) {
 			// Any failure is reported as -2, and the exception message, which may be null, goes in
@@ -318,11 +318,11 @@ public class Protocollo {
 			ip = InetAddress.getLocalHost().getHostAddress();
 			String theTextToDigest = xml + password;
 			MessageDigest md = MessageDigest.getInstance("SHA");
-			md.update(theTextToDigest.getBytes());			
+			md.update(theTextToDigest.getBytes("UTF-8"));			
 			byte[] digest = md.digest();
 			digest_str = encoder.encode(digest);			
 			
-			encoded_xml = encoder.encode(xml.getBytes());
+			encoded_xml = encoder.encode(xml.getBytes("UTF-8"));
 			
 			WSModificaProtocollazioneAllegatiServiceLocator serviceFac=new WSModificaProtocollazioneAllegatiServiceLocator();
 			serviceFac.setWSModificaProtocollazioneAllegatiEndpointAddress(server + "WSModificaProtocollazioneAllegati");
@@ -338,7 +338,7 @@ public class Protocollo {
 			}
 			
 			res = pr.service(codEnte, username, password, ip,encoded_xml, digest_str, attachments);
-			res = new String(encoder.decode(res));
+			res = new String(encoder.decode(res), "UTF-8");
 			result = parseResult(res, poResult);
 		}catch(Exception ex) {
 			poResult[0] = ex.getMessage();
@@ -348,9 +348,9 @@ public class Protocollo {
 	}
 	
 	/**
-	 * Every Stato element is read and the last one wins. Any exception returns whatever result
-	 * held at that moment, so a missing Codice or a non-numeric one yields -1 if no earlier Stato
-	 * was read.
+	 * Every Stato element is read and the last one wins. Any exception puts its message in
+	 * poResult[0] and returns whatever result held at that moment, so a missing Codice or a
+	 * non-numeric one yields -1 if no earlier Stato was read.
 	 */
 	private int parseResult(String res, String[] poResult) {
 		int result = -1;
@@ -382,11 +382,14 @@ public class Protocollo {
 					if (result == 0) {
 						//in caso di successo il numero di protocollo parte dall'ultimo "PG/" del messaggio
 						ind = poResult[0].lastIndexOf("PG/");
-						poResult[1] = poResult[0].substring(ind);
+						if (ind >= 0) {
+							poResult[1] = poResult[0].substring(ind);
+						}
 					}
 				}				
 			}
-		} catch (Exception e) {			
+		} catch (Exception e) {
+			poResult[0] = e.getMessage();
 		}
 		return result; 
 	}

@@ -80,7 +80,7 @@ public class ProtocolloTest
     System.setOut(new PrintStream(buffer, true));
     try
     {
-      return new Protocollo().Protocollazione("Richiesta di accesso", "17/12/2026", "nota", persona("Rossi", "Mario"),
+      return new Protocollo().Protocollazione("Richiesta di accesso all'attività", "17/12/2026", "nota", persona("Rossi", "Mario"),
           ufficio("7"), Arrays.asList(persona("Bianchi", "Anna")), Arrays.asList(ufficio("12")), result, verso);
     }
     finally
@@ -97,7 +97,7 @@ public class ProtocolloTest
     String[] result = new String[2];
     assertEquals(0, protocolla(0, result));
     assertTrue(result[1], result[1].matches("PG/\\d{4}/\\d+"));
-    assertTrue(printed, printed.contains("mittente: [Rossi Mario]; destinatari: [UO 12]"));
+    assertTrue(printed, printed.contains("attività; mittente: [Rossi Mario]; destinatari: [UO 12]"));
   }
 
   @Test
@@ -107,7 +107,7 @@ public class ProtocolloTest
     String[] result = new String[2];
     assertEquals(0, protocolla(1, result));
     assertTrue(result[1], result[1].matches("PG/\\d{4}/\\d+"));
-    assertTrue(printed, printed.contains("mittente: [UO 7]; destinatari: [Bianchi Anna, UO 12]"));
+    assertTrue(printed, printed.contains("attività; mittente: [UO 7]; destinatari: [Bianchi Anna, UO 12]"));
   }
 
   @Test
@@ -120,8 +120,8 @@ public class ProtocolloTest
     File file = File.createTempFile("atto", ".txt");
     Files.write(file.toPath(), "contenuto dell'atto".getBytes());
     String[] result = new String[2];
-    assertEquals(0, new Protocollo().ModificaRegistrazione(pg[1], pg[2], file, "atto.txt", result));
-    assertTrue(result[0], result[0].contains("atto.txt (19 byte)"));
+    assertEquals(0, new Protocollo().ModificaRegistrazione(pg[1], pg[2], file, "atto_unità.txt", result));
+    assertTrue(result[0], result[0].contains("atto_unità.txt (19 byte)"));
     assertEquals(registered[1], result[1]);
   }
 

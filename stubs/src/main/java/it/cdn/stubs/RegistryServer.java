@@ -135,7 +135,7 @@ public class RegistryServer {
         }
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         md.update(xml);
-        md.update(secret.getBytes());
+        md.update(secret.getBytes(StandardCharsets.UTF_8));
         if (!Base64.encode(md.digest()).equals(digest)) {
             return "Digest non valido per l'utente " + username;
         }
