@@ -380,11 +380,8 @@ public class Protocollo
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.setExpandEntityReferences(false);
 	    DocumentBuilder builder = factory.newDocumentBuilder();
-	    StringBuilder xmlStringBuilder = new StringBuilder();
-         
-	    xmlStringBuilder.append(res);
 
-	    ByteArrayInputStream input =  new ByteArrayInputStream(xmlStringBuilder.toString().getBytes("UTF-8"));
+	    ByteArrayInputStream input =  new ByteArrayInputStream(res.getBytes("UTF-8"));
      	 
 	    Document doc = builder.parse(input);
      	 

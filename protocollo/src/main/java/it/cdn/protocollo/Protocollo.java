@@ -94,7 +94,6 @@ public class Protocollo {
 		String digest_str = "";
 	    String res = "";
 	    int result = -1;   
-	    xml = "";
 	    // These are reset before any work, so a failed call leaves no values from a previous call.
 	    // An array shorter than two throws here, outside the try.
 	    poResult[0] = "";
@@ -364,10 +363,8 @@ public class Protocollo {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			StringBuilder xmlStringBuilder = new StringBuilder();
-			xmlStringBuilder.append(res); 
 			// The reply string is re-encoded as UTF-8 to match what the parser reads as bytes.
-			ByteArrayInputStream input =  new ByteArrayInputStream(xmlStringBuilder.toString().getBytes("UTF-8"));
+			ByteArrayInputStream input =  new ByteArrayInputStream(res.getBytes("UTF-8"));
 			Document doc = builder.parse(input);
 			doc.getDocumentElement().normalize();
 			NodeList nList = doc.getElementsByTagName("Stato");
