@@ -323,8 +323,8 @@ public class Protocollo
         	  Object[] attachments= new Object[attachmentFiles.size()];
         	  for(int i=0;i<attachmentFiles.size();i++)
         	  {
-          	  FileDataSource fileXml = new FileDataSource(attachmentFiles.get(i));
-              attachments[i] = new AttachmentPart(new DataHandler(fileXml));
+          	  FileDataSource dataSource = new FileDataSource(attachmentFiles.get(i));
+              attachments[i] = new AttachmentPart(new DataHandler(dataSource));
         	  }
         	  
 		  res = pr.service(codEnte,username,password,ip,encoded_xml,digest_str,attachments);

@@ -104,13 +104,13 @@ public class Protocollo {
 	    // empty one adds no recipient elements.
 	    Iterator<ProtocolloUtenteEsterno> esterni = pDestinatariEsterni.iterator();
 	    while (esterni.hasNext()) {
-	    	ProtocolloUtenteEsterno obj = esterni.next();
+	    	ProtocolloUtenteEsterno destinatarioEsterno = esterni.next();
 	    	xmlDestinatariEsterni = xmlDestinatariEsterni +
 	    		"<EsibDest flgDestCopia=\"S\" flgTpAnag=\"P\">"+
 	    		"<IdAnag/>"+
-	    		"<Cognome>"+escapeXml(obj.getcognome())+"</Cognome>"+
-	    		"<Nome>"+escapeXml(obj.getnome())+"</Nome>"+
-	    		"<CodFis>"+escapeXml(obj.getcf())+"</CodFis>"+	 
+	    		"<Cognome>"+escapeXml(destinatarioEsterno.getcognome())+"</Cognome>"+
+	    		"<Nome>"+escapeXml(destinatarioEsterno.getnome())+"</Nome>"+
+	    		"<CodFis>"+escapeXml(destinatarioEsterno.getcf())+"</CodFis>"+	 
 	    		"<IndirizziEsibDest>"+
 	    			"<Indirizzo>"+
 	    			"<IdTopon/>"+
@@ -129,12 +129,12 @@ public class Protocollo {
 	    String xmlDestinatariInterni ="";
 	    Iterator<ProtocolloUtenteInterno> interni = pDestinatariInterni.iterator();
 	    while (interni.hasNext()) {
-	    	ProtocolloUtenteInterno obj = interni.next();
+	    	ProtocolloUtenteInterno destinatarioInterno = interni.next();
 	    	xmlDestinatariInterni = xmlDestinatariInterni +
 	    	"<CopieArrIn flgorig=\"N\" note=\"\" flgCC=\"S\">"+
 	    	"<UoAss>"+
 	    	"<UO>"+
-	    	"<IdUo>"+escapeXml(obj.getcodice())+"</IdUo>"+
+	    	"<IdUo>"+escapeXml(destinatarioInterno.getcodice())+"</IdUo>"+
 	    	"</UO>"+
 	    	"</UoAss>"+
 	    	"<IdInd>"+indice+"</IdInd>"+
@@ -331,8 +331,8 @@ public class Protocollo {
 			// 0 in the XML.
 			Object [] attachments = new Object[attachmentFiles.size()];
 			for (int i = 0; i < attachmentFiles.size(); i++) {				
-				FileDataSource fileXml = new FileDataSource(attachmentFiles.get(i));
-				attachments[i] = new AttachmentPart(new DataHandler(fileXml));
+				FileDataSource dataSource = new FileDataSource(attachmentFiles.get(i));
+				attachments[i] = new AttachmentPart(new DataHandler(dataSource));
 				
 			}
 			
